@@ -1,0 +1,70 @@
+package com.tools.frp.http;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Wraps another SSLSocketFactory and restricts every socket it returns to the TLSv1.2 and TLSv1.3
+ * protocols.
+ */
+public final class InternalSSLSocketFactory extends SSLSocketFactory {
+    private SSLSocketFactory delegate;
+
+    /**
+     * Only SSLSocket instances get the protocol list; any other socket passes through unchanged.
+     * setEnabledProtocols throws IllegalArgumentException if the platform supports neither name.
+     */
+    private Socket enableTls(Socket socket) {
+        if (socket instanceof SSLSocket) {
+            ((SSLSocket) socket).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
+        }
+        return socket;
+    }
+
+    @Override
+    public Socket createSocket() throws IOException {
+        return enableTls(delegate.createSocket());
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        // Cipher suite lists come straight from the delegate; only the protocols are narrowed.
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+        return delegate.getSupportedCipherSuites();
+    }
+
+    @Override
+    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+        return enableTls(delegate.createSocket(socket, s, i, b));
+    }
+
+    @Override
+    public Socket createSocket(String s, int i) throws IOException {
+        return enableTls(delegate.createSocket(s, i));
+    }
+
+    @Override
+    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1)
+            throws IOException {
+        return enableTls(delegate.createSocket(s, i, inetAddress, i1));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+        return enableTls(delegate.createSocket(inetAddress, i));
+    }
+
+    @Override
+    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1)
+            throws IOException {
+        return enableTls(delegate.createSocket(inetAddress, i, inetAddress1, i1));
+    }
+}

@@ -1,0 +1,7 @@
+package com.tools.frp.service;
+
+/**
+ * Empty abstract base with no members or methods to override.
+ */
+public abstract class ServiceLifecycleBase {
+}
