@@ -25,7 +25,7 @@ import com.tools.frp.utils.StringUtils;
 import com.tools.frp.utils.ToastUtil;
 import com.tools.frp.viewmodel.FrpEditConfigViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.InputStream;
 
@@ -156,7 +156,7 @@ public class FrpEditConfigActivity extends AppCompatActivity implements FrpAddCo
             editor.setText("");
         }
 
-        AppConfig.getInstance().setString(configTypeKey, fileExt);
+        AppConfig.getInstance().putString(configTypeKey, fileExt);
         // Triggers onPrepareOptionsMenu so the title and the add-config item reflect the new
         // format.
         invalidateOptionsMenu();

@@ -78,7 +78,7 @@ public class LogActivity extends AppCompatActivity {
     private void clearLogs() {
         // The delete runs off the main thread (see onConfirmClear) because content resolver calls
         // can block. The loader then delivers the emptied cursor.
-        Log.d("delete " + getContentResolver().delete(LogProvider.CONTENT_URI, "", new String[]{}) + " logs.");
+        Log.debug("delete " + getContentResolver().delete(LogProvider.CONTENT_URI, "", new String[]{}) + " logs.");
     }
 
     private void onConfirmClear(DialogInterface dialog, int which) {

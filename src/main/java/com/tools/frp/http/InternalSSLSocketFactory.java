@@ -14,6 +14,10 @@ import javax.net.ssl.SSLSocketFactory;
 public final class InternalSSLSocketFactory extends SSLSocketFactory {
     private SSLSocketFactory delegate;
 
+    public InternalSSLSocketFactory(SSLSocketFactory delegate) {
+        this.delegate = delegate;
+    }
+
     /**
      * Only SSLSocket instances get the protocol list; any other socket passes through unchanged.
      * setEnabledProtocols throws IllegalArgumentException if the platform supports neither name.

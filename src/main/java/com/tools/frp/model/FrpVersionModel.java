@@ -26,4 +26,41 @@ public class FrpVersionModel implements IRecyclerViewData {
     public FrpVersionModel(Map info) {
         this.info = info;
     }
+
+    @SuppressWarnings("unchecked")
+    public Map<String, String> getInfo() {
+        return info;
+    }
+
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
 }

@@ -94,7 +94,7 @@ public abstract class FrpService extends IntentService {
     }
 
     private static void logToDatabase(String log) {
-        Log.a(">>: " + log);
+        Log.debug(">>: " + log);
         try {
             LogDatabaseHelper.c(AnsiToHtml.b(log));
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public abstract class FrpService extends IntentService {
         // frp log lines are written to the log database. If the ANSI conversion throws, a failure
         // note and then the raw line are stored instead.
         Frp.setFrpLogListener(FrpService::logToDatabase);
-        Log.c("onHandleIntent: 服务开始");
+        Log.info("onHandleIntent: 服务开始");
         status = Status.Running;
         updateNotification(status, false);
         // Tells the client Running (code 2) before the blocking run call.
@@ -125,12 +125,12 @@ public abstract class FrpService extends IntentService {
             Frp.runFrps(iniFile.getAbsolutePath(), true);
         }
         // Logged only after the run call returns.
-        Log.c("frp finished");
+        Log.info("frp finished");
         return null;
     }
 
     private static void showError(Exception e) {
-        ToastUtil.b(e.getMessage());
+        ToastUtil.show(e.getMessage());
     }
 
     protected void startFrp() {
@@ -151,16 +151,16 @@ public abstract class FrpService extends IntentService {
 
         File iniFile = new File(AppConfig.getInstance().getFrpPath(),
                 Utils.a(finalType));
-        Future future = Executors.a().submit(() -> runFrp(finalType, iniFile));
+        Future future = Executors.getExecutor().submit(() -> runFrp(finalType, iniFile));
         try {
             // Blocks this worker thread until runFrp returns or throws. The error toast is posted
             // to the main looper because toasts need a UI thread.
             future.get();
         } catch (Exception e) {
-            Log.b("onHandleIntent: " + e.getMessage(), e);
+            Log.error("onHandleIntent: " + e.getMessage(), e);
             new Handler(Looper.getMainLooper()).post(() -> showError(e));
         } finally {
-            Log.c("service end.");
+            Log.info("service end.");
         }
         // Reports Stop (code 3), then stops the service and exits the process once frp ends,
         // whether normally or with an error.
@@ -191,7 +191,7 @@ public abstract class FrpService extends IntentService {
         try {
             clientMessenger.send(message);
         } catch (RemoteException e) {
-            Log.b(e.getMessage(), e);
+            Log.error(e.getMessage(), e);
         }
     }
 
@@ -233,19 +233,19 @@ public abstract class FrpService extends IntentService {
 
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(getBaseContext(), channelId)
-                .l(getNotificationChannelName())
-                .k(getStatusText(status))
-                .r(null)
-                .s(null)
-                .o(0, 0, 0)
-                .m(8)
-                .p(true);
+                .setContentTitle(getNotificationChannelName())
+                .setContentText(getStatusText(status))
+                .setSound(null)
+                .setVibrate(null)
+                .setLights(0, 0, 0)
+                .setDefaults(8)
+                .setOngoing(true);
         if (type == 0) {
-            builder.q(R.drawable.b);
+            builder.setSmallIcon(R.drawable.b);
         } else if (type == 1) {
-            builder.q(R.drawable.c);
+            builder.setSmallIcon(R.drawable.c);
         } else {
-            builder.q(R.drawable.d);
+            builder.setSmallIcon(R.drawable.d);
         }
 
         // The Stop action is added only while the field status is Running, regardless of the
@@ -259,22 +259,22 @@ public abstract class FrpService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(),
                     getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | flag);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(R.drawable.g, getString(R.string.s), pendingIntent);
+                builder.addAction(R.drawable.g, getString(R.string.s), pendingIntent);
             } else {
-                builder.a(R.drawable.a, getString(R.string.s), pendingIntent);
+                builder.addAction(R.drawable.a, getString(R.string.s), pendingIntent);
             }
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // Without POST_NOTIFICATIONS, this returns before notifying, so startForeground is also
         // skipped.
-        if (ContextCompat.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS
         ) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.b(getBaseContext());
-        notificationManager.d(getNotificationId(), notification);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getBaseContext());
+        notificationManager.notify(getNotificationId(), notification);
         if (updateService) {
             startForeground(getNotificationId(), notification);
         }
@@ -298,7 +298,7 @@ public abstract class FrpService extends IntentService {
     private class StopServiceBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context ctx, Intent intent) {
-            Log.a("onReceive() called with: context = [" + ctx +
+            Log.debug("onReceive() called with: context = [" + ctx +
                     "], intent = [" + intent + "]");
             if (intent == null) {
                 return;
@@ -331,19 +331,19 @@ public abstract class FrpService extends IntentService {
                 Frp.stopFrps();
                 break;
             default:
-                Log.c("unknown type = " + type);
+                Log.info("unknown type = " + type);
         }
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Log.c("onUnbind() called with: intent = [" + intent + "]");
+        Log.info("onUnbind() called with: intent = [" + intent + "]");
         return super.onUnbind(intent);
     }
 
     @Override
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
-        Log.c("unbindService() called with: conn = [" + conn + "]");
+        Log.info("unbindService() called with: conn = [" + conn + "]");
     }
 }

@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * Stream predicate over FrpVersion records. Testing a record deletes it through the DAO when it
  * fails validation.
  */
-public final class FrpVersionFilter implements Predicate {
+public final class FrpVersionFilter implements Predicate<Object> {
     public final FrpVersionDao dao;
 
     public FrpVersionFilter(FrpVersionDao dao) {

@@ -60,9 +60,9 @@ public class FrpVersionsViewModel extends AndroidViewModel {
      */
     private void updateVersionText(int frpType) {
         try {
-            versionText.m(FrpUtil.getVersionText(getApplication(), frpType));
+            versionText.postValue(FrpUtil.getVersionText(getApplication(), frpType));
         } catch (Exception e) {
-            versionText.m(Html.fromHtml("<font color=\"red\">-</font>"));
+            versionText.postValue(Html.fromHtml("<font color=\"red\">-</font>"));
         }
     }
 
@@ -118,15 +118,15 @@ public class FrpVersionsViewModel extends AndroidViewModel {
             // "0.55.1".
             final String str = "{\"v0570\":\"0.57.0\",\"v0551\":\"0.55.1\"}";
             final Type type = new TypeToken<Map<String, String>>() {
-            }.d();
-            final Map<String, String> map = gson.i(str, type);
-            final Set<String> installedModules = splitInstallManager.b();
+            }.getType();
+            final Map<String, String> map = gson.fromJson(str, type);
+            final Set<String> installedModules = splitInstallManager.getInstalledModules();
             map.forEach(new VersionModelCollector(installedModules, usingVersion, frpVersions));
-            versions.m(frpVersions);
+            versions.postValue(frpVersions);
         } catch (Exception e) {
             Log.error("chooseFrpVersion: ", e);
-            versions.m(Collections.emptyList());
-            errorMessage.m(e.getMessage());
+            versions.postValue(Collections.emptyList());
+            errorMessage.postValue(e.getMessage());
         }
     }
 
@@ -169,17 +169,17 @@ public class FrpVersionsViewModel extends AndroidViewModel {
     }
 
     private void onSessionStateUpdate(FrpVersionModel version, int position, SplitInstallSessionState splitInstallSessionState) {
-        version.setSize(splitInstallSessionState.a());
-        version.setDate(splitInstallSessionState.j());
+        version.setSize(splitInstallSessionState.bytesDownloaded());
+        version.setDate(splitInstallSessionState.totalBytesToDownload());
         // A null throwable tells the observer this is progress, not a failure.
-        downloadProgress.m(new DownloadProgressHolder(version, null, position));
+        downloadProgress.postValue(new DownloadProgressHolder(version, null, position));
     }
 
     private void onDownloadSuccess(FrpVersionModel version, int position, Integer sessionId) {
         Log.info("onSuccess() called with: sessionId = [" + sessionId + "]");
         version.setDownloading(true);
         version.setChecked(false);
-        downloadProgress.m(new DownloadProgressHolder(version, null, position));
+        downloadProgress.postValue(new DownloadProgressHolder(version, null, position));
     }
 
     /**
@@ -189,24 +189,24 @@ public class FrpVersionsViewModel extends AndroidViewModel {
         Log.info("onFailure() called with: e = [" + e + "]");
         version.setDownloading(true);
         version.setChecked(false);
-        downloadProgress.m(new DownloadProgressHolder(version, e, position));
+        downloadProgress.postValue(new DownloadProgressHolder(version, e, position));
     }
 
     private void downloadFrpFileForGooglePlay(FrpVersionModel version, SplitInstallManager splitInstallManager, int position, int frpType) {
         Log.info("downloadFrpFile for GooglePlay: feature = " + version.getInfo().get("feature"));
 
         final SplitInstallRequest request = SplitInstallRequest
-                .c()
-                .a(version.getInfo().get("feature"))
-                .b();
+                .newBuilder()
+                .addModule(version.getInfo().get("feature"))
+                .build();
 
         splitInstallManager
-                .d(x -> onSessionStateUpdate(version, position, x));
+                .registerListener(x -> onSessionStateUpdate(version, position, x));
 
         splitInstallManager
-                .a(request)
-                .f(x -> onDownloadSuccess(version, position, x))
-                .d(x -> onDownloadFailure(version, position, x));
+                .startInstall(request)
+                .addOnSuccessListener(x -> onDownloadSuccess(version, position, x))
+                .addOnFailureListener(x -> onDownloadFailure(version, position, x));
     }
 
     /**
@@ -219,13 +219,13 @@ public class FrpVersionsViewModel extends AndroidViewModel {
             if (model.isInstalled()) {
                 AppConfig.getInstance().removeKey(versionKey);
             } else {
-                AppConfig.getInstance().putString2(versionKey, model.getInfo().get("version"));
+                AppConfig.getInstance().putString(versionKey, model.getInfo().get("version"));
             }
 
             updateVersionText(frpType);
-            updatedModel.m(model);
+            updatedModel.postValue(model);
         } catch (Exception e) {
-            errorMessage.m(e.getMessage());
+            errorMessage.postValue(e.getMessage());
         }
     }
 

@@ -54,13 +54,13 @@ public class InsertFileBottomSheetViewModel extends AndroidViewModel {
      * document that cannot be resolved is only logged.
      */
     private void importDocumentFile(Context context, Uri uri) {
-        final DocumentFile documentFile = DocumentFile.a(context, uri);
+        final DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri);
         if (documentFile == null) {
             Log.debug("parse document file failed: " + uri);
             return;
         }
 
-        final String name = documentFile.b();
+        final String name = documentFile.getName();
 
         // When the display name yields no usable file name, a random 16-character name is used
         // instead.
@@ -69,9 +69,9 @@ public class InsertFileBottomSheetViewModel extends AndroidViewModel {
         // A failed copy publishes the error and returns before the insert, so no row is added for
         // it.
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri); OutputStream outputStream = new FileOutputStream(targetFile)) {
-            IOUtils.e(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
         } catch (IOException e) {
-            errorMessage.m(e.getMessage());
+            errorMessage.postValue(e.getMessage());
             return;
         }
 
@@ -120,7 +120,7 @@ public class InsertFileBottomSheetViewModel extends AndroidViewModel {
     }
 
     private void updateFileList() {
-        final UploadFilesHolder oldHolder = uploadFiles.f();
+        final UploadFilesHolder oldHolder = uploadFiles.getValue();
         final List<UploadFileModel> previousFiles;
         // Before the first publish there is no holder, so the diff starts from an empty list.
         if (oldHolder == null || oldHolder.files == null) {
@@ -131,28 +131,28 @@ public class InsertFileBottomSheetViewModel extends AndroidViewModel {
         final List<UploadFileModel> newFiles = FrpDatabase.getInstance(getApplication())
                 .uploadFileDao()
                 .getAll();
-        final DiffUtil.DiffResult diffResult = DiffUtil.a(new DiffUtil.Callback() {
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return previousFiles.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newFiles.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 return previousFiles.get(oldItemPosition).getId() == newFiles.get(newItemPosition).getId();
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return true;
             }
         });
         final UploadFilesHolder newHolder = new UploadFilesHolder(diffResult, newFiles);
-        uploadFiles.m(newHolder);
+        uploadFiles.postValue(newHolder);
     }
 }

@@ -1,0 +1,7 @@
+package com.tools.frp.adapter;
+
+/**
+ * Marks a model that a RecyclerView row shows.
+ */
+public interface IRecyclerViewData {
+}

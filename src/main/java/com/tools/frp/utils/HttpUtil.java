@@ -1,0 +1,6 @@
+package com.tools.frp.utils;
+
+public class HttpUtil {
+    public interface OnDownloadCallback {
+    }
+}
