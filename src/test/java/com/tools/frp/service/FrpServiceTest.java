@@ -5,14 +5,20 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.tools.frp.R;
 import com.tools.frp.Wait;
+import com.tools.frp.activities.MainActivity;
 import com.tools.frp.provider.LogProvider;
 
 import org.junit.After;
@@ -104,5 +110,28 @@ public class FrpServiceTest {
                 thread.join(10000);
             }
         }
+    }
+
+    @Test
+    public void theFrpcTabStartsShowsAndStopsItsService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrpcService service = Robolectric.buildService(FrpcService.class).create().get();
+        service.status = FrpService.Status.Running;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FrpcService.class), service.onBind(null));
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TextView status = activity.findViewById(R.id.status);
+        Button startStop = activity.findViewById(R.id.start_stop);
+        assertEquals(app.getString(R.string.d), status.getText().toString());
+
+        startStop.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FrpcService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(app.getString(R.string.m), status.getText().toString());
+
+        startStop.performClick();
+        Intent stop = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("stop_frp", stop.getAction());
+        assertEquals(0, stop.getIntExtra("type", -1));
+        assertEquals(app.getPackageName(), stop.getPackage());
     }
 }
