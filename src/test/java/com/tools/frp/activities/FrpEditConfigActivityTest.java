@@ -12,9 +12,13 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.frp.R;
 import com.tools.frp.Wait;
+import com.tools.frp.database.FrpDatabase;
+import com.tools.frp.database.entity.UploadFileModel;
+import com.tools.frp.utils.Executors;
 import com.tools.frp.preferences.AppConfig;
 import com.tools.frp.utils.StringUtils;
 
@@ -104,5 +108,24 @@ public class FrpEditConfigActivityTest {
         Wait.until(activity::isFinishing);
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "frpc.toml");
         assertEquals(editor.getText().toString(), new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void insertsThePathOfAnImportedFile() throws Exception {
+        UploadFileModel model = new UploadFileModel();
+        model.setName("ca.crt");
+        model.setPath("/data/ca.crt");
+        Executors.getExecutor().submit(() -> FrpDatabase.getInstance(RuntimeEnvironment.getApplication()).uploadFileDao().insert(model)).get();
+        FrpEditConfigActivity activity = openFrpcEditor();
+
+        shadowOf(activity).clickMenuItem(R.id.b);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("insert_file");
+        RecyclerView files = sheet.getDialog().findViewById(R.id.upload_files);
+        Wait.until(() -> files.getAdapter().getItemCount() == 1);
+        files.measure(0, 0);
+        files.layout(0, 0, 480, 800);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("[common]\n/data/ca.crt", ((EditText) activity.findViewById(R.id.u)).getText().toString());
     }
 }
