@@ -30,7 +30,7 @@ public class FrpUtil {
      * Names the version in use: the stored one, or the bundled default when none is stored.
      */
     public static Spanned getVersionText(Context context, int type) {
-        String version = AppConfig.getInstance().getString(type == 0 ? "frpc_version" : "frps_version", "");
+        String version = AppConfig.getInstance().getString(b(type) + "_version", "");
         if (StringUtils.c(version)) {
             version = getDefaultVersion(context, type);
         }

@@ -11,10 +11,6 @@ public class Log {
         android.util.Log.i(TAG, message);
     }
 
-    public static void error(String message) {
-        android.util.Log.e(TAG, message);
-    }
-
     public static void error(String message, Throwable throwable) {
         android.util.Log.e(TAG, message, throwable);
     }
