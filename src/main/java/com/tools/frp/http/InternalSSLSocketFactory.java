@@ -3,6 +3,9 @@ package com.tools.frp.http;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -20,11 +23,13 @@ public final class InternalSSLSocketFactory extends SSLSocketFactory {
 
     /**
      * Only SSLSocket instances get the protocol list; any other socket passes through unchanged.
-     * setEnabledProtocols throws IllegalArgumentException if the platform supports neither name.
+     * A name the platform does not support is left out, so a stack without TLSv1.3 keeps TLSv1.2.
      */
     private Socket enableTls(Socket socket) {
         if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
+            final List<String> supported = Arrays.asList(((SSLSocket) socket).getSupportedProtocols());
+            ((SSLSocket) socket).setEnabledProtocols(Stream.of("TLSv1.2", "TLSv1.3")
+                    .filter(supported::contains).toArray(String[]::new));
         }
         return socket;
     }

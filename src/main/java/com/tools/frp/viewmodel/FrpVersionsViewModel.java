@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tools.frp.database.FrpDatabase;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 /**
@@ -49,6 +51,9 @@ public class FrpVersionsViewModel extends AndroidViewModel {
     public final MutableLiveData<FrpVersionModel> updatedModel = new MutableLiveData<>();
 
     public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+
+    // Each install's session listener, with the manager it is registered on, until it is removed.
+    private final Map<SplitInstallStateUpdatedListener, SplitInstallManager> sessionListeners = new ConcurrentHashMap<>();
 
     public FrpVersionsViewModel(@NonNull Application application) {
         super(application);
@@ -187,7 +192,7 @@ public class FrpVersionsViewModel extends AndroidViewModel {
      */
     private void onDownloadFailure(FrpVersionModel version, int position, Exception e) {
         Log.info("onFailure() called with: e = [" + e + "]");
-        version.setDownloading(true);
+        version.setDownloading(false);
         version.setChecked(false);
         downloadProgress.postValue(new DownloadProgressHolder(version, e, position));
     }
@@ -200,13 +205,42 @@ public class FrpVersionsViewModel extends AndroidViewModel {
                 .addModule(version.getInfo().get("feature"))
                 .build();
 
+        // The listener follows only this module's session, and goes when that session ends, when
+        // the install fails to start, or when the view model is cleared.
+        final SplitInstallStateUpdatedListener listener = new SplitInstallStateUpdatedListener() {
+            @Override
+            public void onStateUpdate(SplitInstallSessionState x) {
+                if (x.moduleNames().contains(version.getInfo().get("feature"))) {
+                    onSessionStateUpdate(version, position, x);
+                    if (x.hasTerminalStatus()) {
+                        removeSessionListener(this);
+                    }
+                }
+            }
+        };
+        sessionListeners.put(listener, splitInstallManager);
         splitInstallManager
-                .registerListener(x -> onSessionStateUpdate(version, position, x));
+                .registerListener(listener);
 
         splitInstallManager
                 .startInstall(request)
                 .addOnSuccessListener(x -> onDownloadSuccess(version, position, x))
-                .addOnFailureListener(x -> onDownloadFailure(version, position, x));
+                .addOnFailureListener(x -> {
+                    removeSessionListener(listener);
+                    onDownloadFailure(version, position, x);
+                });
+    }
+
+    private void removeSessionListener(SplitInstallStateUpdatedListener listener) {
+        final SplitInstallManager splitInstallManager = sessionListeners.remove(listener);
+        if (splitInstallManager != null) {
+            splitInstallManager.unregisterListener(listener);
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        sessionListeners.keySet().forEach(this::removeSessionListener);
     }
 
     /**

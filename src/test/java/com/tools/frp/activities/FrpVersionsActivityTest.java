@@ -1,8 +1,10 @@
 package com.tools.frp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -71,5 +73,7 @@ public class FrpVersionsActivityTest {
         Wait.until(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(message.getText().toString(), message.getText().toString().contains("-14"));
+        assertFalse(versions.get(1).downloading);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 }
