@@ -15,7 +15,7 @@ public class App extends Application {
     /**
      * The application context of this process.
      */
-    public static Context c() {
+    public static Context getContext() {
         return instance.getApplicationContext();
     }
 }

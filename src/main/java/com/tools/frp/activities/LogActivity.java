@@ -100,7 +100,7 @@ public class LogActivity extends AppCompatActivity {
     /**
      * Starts the log screen using the fragment's context.
      */
-    public static void start2(Fragment fragment) {
+    public static void start(Fragment fragment) {
         fragment.startActivity(new Intent(fragment.requireContext(), LogActivity.class));
     }
 

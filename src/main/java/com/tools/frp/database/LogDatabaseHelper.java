@@ -30,9 +30,9 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Stores one line through LogProvider, which lives in the app's main process.
      */
-    public static void c(String log) {
+    public static void insertLog(String log) {
         ContentValues values = new ContentValues();
         values.put("log", log);
-        App.c().getContentResolver().insert(LogProvider.CONTENT_URI, values);
+        App.getContext().getContentResolver().insert(LogProvider.CONTENT_URI, values);
     }
 }

@@ -83,7 +83,7 @@ public class FrpFragment extends Fragment {
         view.findViewById(R.id.config).setOnClickListener(v -> startActivity(FrpEditConfigActivity.createIntent(requireContext(), type)));
         view.findViewById(R.id.versions).setOnClickListener(v -> startActivity(
                 new Intent(requireContext(), FrpVersionsActivity.class).putExtra("frp-type", type)));
-        view.findViewById(R.id.logs).setOnClickListener(v -> LogActivity.start2(this));
+        view.findViewById(R.id.logs).setOnClickListener(v -> LogActivity.start(this));
         view.findViewById(R.id.about).setOnClickListener(v -> startActivity(new Intent(requireContext(), AboutActivity.class)));
         showStatus(false);
         return view;

@@ -13,7 +13,7 @@ public class AppConfig extends BaseConfig {
     }
 
     private String usingIdKey(int type) {
-        return "frp_using_id_" + FrpUtil.b(type);
+        return "frp_using_id_" + FrpUtil.getFrpName(type);
     }
 
     /**
@@ -23,7 +23,7 @@ public class AppConfig extends BaseConfig {
         if (instance != null) {
             return instance;
         }
-        instance = new AppConfig(App.c());
+        instance = new AppConfig(App.getContext());
         return instance;
     }
 

@@ -15,8 +15,8 @@ public class BaseConfig {
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        // When StringUtils.c(key) holds, this returns false whatever defValue is.
-        if (StringUtils.c(key)) {
+        // An empty key returns false whatever defValue is.
+        if (StringUtils.isEmpty(key)) {
             return false;
         }
         return preferences.getBoolean(key, defValue);
@@ -27,14 +27,14 @@ public class BaseConfig {
     }
 
     public long getLong(String key, long defValue) {
-        if (StringUtils.c(key)) {
+        if (StringUtils.isEmpty(key)) {
             return defValue;
         }
         return preferences.getLong(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        if (StringUtils.c(key)) {
+        if (StringUtils.isEmpty(key)) {
             // Here the result is null, not defValue.
             return null;
         }
@@ -52,7 +52,7 @@ public class BaseConfig {
     public boolean putString(String key, String value) {
         // commit() writes synchronously, so true means the value was stored. A null value is never
         // written and yields false.
-        return !StringUtils.c(key) && value != null && preferences.edit()
+        return !StringUtils.isEmpty(key) && value != null && preferences.edit()
                 .putString(key, value).commit();
     }
 }

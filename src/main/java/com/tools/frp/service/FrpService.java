@@ -86,7 +86,7 @@ public abstract class FrpService extends IntentService {
         String key = type == 0 ? "frpc_version" : "frps_version";
         String version = AppConfig.getInstance().getString(key, "");
         // A stored version is passed with a leading dot, so "0.51.3" becomes Frp.init(".0.51.3").
-        if (StringUtils.c(version)) {
+        if (StringUtils.isEmpty(version)) {
             Frp.init("");
         } else {
             Frp.init("." + version);
@@ -96,10 +96,10 @@ public abstract class FrpService extends IntentService {
     private static void logToDatabase(String log) {
         Log.debug(">>: " + log);
         try {
-            LogDatabaseHelper.c(AnsiToHtml.b(log));
+            LogDatabaseHelper.insertLog(AnsiToHtml.execute(log));
         } catch (Exception e) {
-            LogDatabaseHelper.c("AnsiToHtml.execute failed: " + e.getMessage());
-            LogDatabaseHelper.c(log);
+            LogDatabaseHelper.insertLog("AnsiToHtml.execute failed: " + e.getMessage());
+            LogDatabaseHelper.insertLog(log);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class FrpService extends IntentService {
         }
 
         File iniFile = new File(AppConfig.getInstance().getFrpPath(),
-                Utils.a(finalType));
+                Utils.getConfigFile(finalType));
         Future future = Executors.getExecutor().submit(() -> runFrp(finalType, iniFile));
         try {
             // Blocks this worker thread until runFrp returns or throws. The error toast is posted

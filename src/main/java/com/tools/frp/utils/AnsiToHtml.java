@@ -12,7 +12,7 @@ public class AnsiToHtml {
     private static final Pattern SGR = Pattern.compile("\u001b\\[([0-9;]*)m");
     private static final String[] COLORS = {"black", "red", "green", "olive", "blue", "purple", "teal", "gray"};
 
-    public static String b(String text) {
+    public static String execute(String text) {
         StringBuilder sb = new StringBuilder();
         Matcher matcher = SGR.matcher(text);
         boolean open = false;

@@ -15,7 +15,7 @@ public class FrpUtil {
     /**
      * "frpc" for 0, "frps" otherwise.
      */
-    public static String b(int type) {
+    public static String getFrpName(int type) {
         return type == 0 ? "frpc" : "frps";
     }
 
@@ -30,11 +30,11 @@ public class FrpUtil {
      * Names the version in use: the stored one, or the bundled default when none is stored.
      */
     public static Spanned getVersionText(Context context, int type) {
-        String version = AppConfig.getInstance().getString(b(type) + "_version", "");
-        if (StringUtils.c(version)) {
+        String version = AppConfig.getInstance().getString(getFrpName(type) + "_version", "");
+        if (StringUtils.isEmpty(version)) {
             version = getDefaultVersion(context, type);
         }
-        return Html.fromHtml(b(type) + " <b>" + version + "</b>");
+        return Html.fromHtml(getFrpName(type) + " <b>" + version + "</b>");
     }
 
     /**

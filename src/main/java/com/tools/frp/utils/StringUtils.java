@@ -12,7 +12,7 @@ public class StringUtils {
     /**
      * True for null or empty.
      */
-    public static boolean c(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

@@ -11,10 +11,10 @@ import com.tools.frp.App;
  */
 public class ToastUtil {
     public static void show(int resId) {
-        show(App.c().getString(resId));
+        show(App.getContext().getString(resId));
     }
 
     public static void show(String message) {
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(App.c(), message, Toast.LENGTH_SHORT).show());
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(App.getContext(), message, Toast.LENGTH_SHORT).show());
     }
 }

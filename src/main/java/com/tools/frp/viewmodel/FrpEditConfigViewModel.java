@@ -40,7 +40,7 @@ public class FrpEditConfigViewModel extends AndroidViewModel {
     }
 
     private static File configFile(int type) {
-        return new File(AppConfig.getInstance().getFrpPath(), Utils.a(type));
+        return new File(AppConfig.getInstance().getFrpPath(), Utils.getConfigFile(type));
     }
 
     /**

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LogActivityTest {
     @Test
     public void showsStoredLinesAndClearsThem() {
-        LogDatabaseHelper.c(AnsiToHtml.b("\u001b[1;31m[E]\u001b[0m a < b"));
-        LogDatabaseHelper.c("second");
+        LogDatabaseHelper.insertLog(AnsiToHtml.execute("\u001b[1;31m[E]\u001b[0m a < b"));
+        LogDatabaseHelper.insertLog("second");
         LogActivity activity = Robolectric.setupActivity(LogActivity.class);
         ListView list = activity.findViewById(R.id.F);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
