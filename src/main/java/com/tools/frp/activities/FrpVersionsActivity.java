@@ -81,7 +81,7 @@ public class FrpVersionsActivity extends AppCompatActivity {
         viewModel.versions.observe(this, this::onVersionsLoaded);
         viewModel.downloadProgress.observe(this, this::onDownloadProgress);
         viewModel.versionText.observe(this, binding.versionTextView::setText);
-        viewModel.updatedModel.observe(this, this::onDownloadComplete);
+        viewModel.updatedModel.observe(this, this::onVersionSaved);
         viewModel.errorMessage.observe(this, this::showMessage);
 
         // Loading starts only after every observer is attached.
@@ -94,13 +94,13 @@ public class FrpVersionsActivity extends AppCompatActivity {
 
     private void onItemInstall(View v, FrpVersionModel model, int position) {
         viewModel.downloadFrpVersion(model, position, frpType, installManager);
-        // Rebinds the row so it shows the downloading state.
+        // Rebinds the row so it shows the installing state.
         adapter.notifyItemChanged(position);
     }
 
     private void onItemSelected(View v, FrpVersionModel model, int position) {
-        // status holds the adapter position; onDownloadComplete uses it to refresh this row.
-        model.status = position;
+        // onVersionSaved refreshes the row at this position.
+        model.position = position;
         viewModel.selectFrpVersion(frpType, model);
     }
 
@@ -119,10 +119,10 @@ public class FrpVersionsActivity extends AppCompatActivity {
         FrpVersionAdapter.ViewHolder vh = (FrpVersionAdapter.ViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(progress.getPosition());
         Throwable error = progress.getThrowable();
 
-        // date > 0 guards the division. p = size * 100 / date, so size 300 and date 1200 give 25.
+        // totalBytes > 0 guards the division. 300 of 1200 bytes give p = 25.
         // Exactly 100 rebinds the row instead of moving the bar.
-        if (vh != null && error == null && m.date > 0) {
-            int p = (int) (m.size * 100 / m.date);
+        if (vh != null && error == null && m.totalBytes > 0) {
+            int p = (int) (m.downloadedBytes * 100 / m.totalBytes);
             if (p == 100) {
                 // Finished
                 adapter.notifyItemChanged(progress.getPosition());
@@ -142,16 +142,16 @@ public class FrpVersionsActivity extends AppCompatActivity {
                 message = "Unknown error";
             }
             Snackbar.make(binding.getRoot(), message, Snackbar.LENGTH_SHORT).show();
-        } else if (m.downloading) {
+        } else if (m.installed) {
             Snackbar.make(binding.getRoot(), getString(R.string.u), Snackbar.LENGTH_SHORT).show();
         }
     }
 
-    private void onDownloadComplete(FrpVersionModel m) {
-        // All rows are refreshed before this model is marked downloaded.
+    private void onVersionSaved(FrpVersionModel m) {
+        // All rows are refreshed before this model is marked in use.
         adapter.refreshAll();
-        m.downloaded = true;
-        adapter.notifyItemChanged(m.status);
+        m.inUse = true;
+        adapter.notifyItemChanged(m.position);
     }
 
     private void showMessage(String message) {

@@ -32,7 +32,7 @@ public class FrpVersionAdapter extends RecyclerView.Adapter<FrpVersionAdapter.Vi
      */
     public void refreshAll() {
         for (FrpVersionModel model : data) {
-            model.downloaded = false;
+            model.inUse = false;
         }
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class FrpVersionAdapter extends RecyclerView.Adapter<FrpVersionAdapter.Vi
 
     private void onInstall(View v, FrpVersionModel model, int position) {
         // Marks the install as running, so the row shows its progress bar when rebound.
-        model.setChecked(true);
+        model.setInstalling(true);
         installListener.onItemClick(v, model, position);
     }
 

@@ -49,17 +49,17 @@ public class ItemFrpVersionBinding implements OnClickListener.Listener {
     }
 
     /**
-     * An available (downloading) version can be selected and is checked while in use (downloaded);
-     * any other offers install, and shows progress while its install runs (checked).
+     * An installed version can be selected and is checked while in use; any other offers install,
+     * and shows progress while its install runs.
      */
     public void setModel(FrpVersionModel model, int position) {
         this.model = model;
         this.position = position;
         versionTextView.setText(model.getInfo().get("version"));
-        radioButton.setVisibility(model.downloading ? View.VISIBLE : View.GONE);
-        radioButton.setChecked(model.downloaded);
-        installButton.setVisibility(!model.downloading && !model.checked ? View.VISIBLE : View.GONE);
-        progressBar.setVisibility(model.checked ? View.VISIBLE : View.GONE);
+        radioButton.setVisibility(model.installed ? View.VISIBLE : View.GONE);
+        radioButton.setChecked(model.inUse);
+        installButton.setVisibility(!model.installed && !model.installing ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(model.installing ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -10,15 +10,15 @@ import java.util.Map;
  */
 public class FrpVersionModel implements IRecyclerViewData {
 
-    public boolean checked = false;
-    public boolean downloading = false;
-    public boolean downloaded = false;
+    public boolean installing = false;
     public boolean installed = false;
+    public boolean inUse = false;
+    public boolean bundled = false;
 
-    public int status;
+    public int position;
 
-    public long date;
-    public long size;
+    public long totalBytes;
+    public long downloadedBytes;
     public long updatedAt;
 
     public Map info;
@@ -32,32 +32,32 @@ public class FrpVersionModel implements IRecyclerViewData {
         return info;
     }
 
-    public boolean isInstalled() {
-        return installed;
+    public boolean isBundled() {
+        return bundled;
+    }
+
+    public void setBundled(boolean bundled) {
+        this.bundled = bundled;
+    }
+
+    public void setInstalling(boolean installing) {
+        this.installing = installing;
     }
 
     public void setInstalled(boolean installed) {
         this.installed = installed;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setInUse(boolean inUse) {
+        this.inUse = inUse;
     }
 
-    public void setDownloading(boolean downloading) {
-        this.downloading = downloading;
+    public void setTotalBytes(long totalBytes) {
+        this.totalBytes = totalBytes;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
-    }
-
-    public void setDate(long date) {
-        this.date = date;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
+    public void setDownloadedBytes(long downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
     }
 
     public void setUpdatedAt(long updatedAt) {

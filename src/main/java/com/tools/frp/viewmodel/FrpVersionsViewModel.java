@@ -103,13 +103,13 @@ public class FrpVersionsViewModel extends AndroidViewModel {
             AppConfig.getInstance().getUsingId(frpType);
             defaultVersionModel.put("version", FrpUtil.getDefaultVersion(getApplication(), frpType));
             final FrpVersionModel defaultFrpVersion = new FrpVersionModel(defaultVersionModel);
-            defaultFrpVersion.setDownloading(true);
-            // The default is the only entry marked installed. saveFrpVersion relies on this to
-            // clear the stored key.
             defaultFrpVersion.setInstalled(true);
+            // The default is the only entry marked bundled. saveFrpVersion relies on this to
+            // clear the stored key.
+            defaultFrpVersion.setBundled(true);
             defaultFrpVersion.setUpdatedAt(Long.MAX_VALUE);
             // The default counts as selected only when no version key is stored.
-            defaultFrpVersion.setDownloaded(usingVersion.isEmpty());
+            defaultFrpVersion.setInUse(usingVersion.isEmpty());
 
             final List<FrpVersionModel> frpVersions = new ArrayList<>();
             frpVersions.add(defaultFrpVersion);
@@ -158,7 +158,7 @@ public class FrpVersionsViewModel extends AndroidViewModel {
     }
 
     /**
-     * A model is marked only if its feature module is installed. It counts as downloaded when its
+     * A model is marked only if its feature module is installed. It counts as in use when its
      * version equals the stored selection, so a stored "0.55.1" selects only the "v0551" entry.
      */
     private static void createVersionModel(Set<String> installedModules, String usingVersion, List<FrpVersionModel> frpVersions, String feature, String version) {
@@ -167,23 +167,23 @@ public class FrpVersionsViewModel extends AndroidViewModel {
         info.put("version", version);
         final FrpVersionModel model = new FrpVersionModel(info);
         if (installedModules.contains(feature)) {
-            model.setDownloading(true);
-            model.setDownloaded(usingVersion.equals(version));
+            model.setInstalled(true);
+            model.setInUse(usingVersion.equals(version));
         }
         frpVersions.add(model);
     }
 
     private void onSessionStateUpdate(FrpVersionModel version, int position, SplitInstallSessionState splitInstallSessionState) {
-        version.setSize(splitInstallSessionState.bytesDownloaded());
-        version.setDate(splitInstallSessionState.totalBytesToDownload());
+        version.setDownloadedBytes(splitInstallSessionState.bytesDownloaded());
+        version.setTotalBytes(splitInstallSessionState.totalBytesToDownload());
         // A null throwable tells the observer this is progress, not a failure.
         downloadProgress.postValue(new DownloadProgressHolder(version, null, position));
     }
 
     private void onDownloadSuccess(FrpVersionModel version, int position, Integer sessionId) {
         Log.info("onSuccess() called with: sessionId = [" + sessionId + "]");
-        version.setDownloading(true);
-        version.setChecked(false);
+        version.setInstalled(true);
+        version.setInstalling(false);
         downloadProgress.postValue(new DownloadProgressHolder(version, null, position));
     }
 
@@ -192,8 +192,8 @@ public class FrpVersionsViewModel extends AndroidViewModel {
      */
     private void onDownloadFailure(FrpVersionModel version, int position, Exception e) {
         Log.info("onFailure() called with: e = [" + e + "]");
-        version.setDownloading(false);
-        version.setChecked(false);
+        version.setInstalled(false);
+        version.setInstalling(false);
         downloadProgress.postValue(new DownloadProgressHolder(version, e, position));
     }
 
@@ -244,13 +244,13 @@ public class FrpVersionsViewModel extends AndroidViewModel {
     }
 
     /**
-     * An installed model is the bundled default, so choosing it clears the stored key. Any other
+     * A bundled model is the default, so choosing it clears the stored key. Any other
      * model stores its version string, which chooseFrpVersion compares on the next load.
      */
     private void saveFrpVersion(int frpType, FrpVersionModel model) {
         try {
             final String versionKey = frpType == 0 ? "frpc_version" : "frps_version";
-            if (model.isInstalled()) {
+            if (model.isBundled()) {
                 AppConfig.getInstance().removeKey(versionKey);
             } else {
                 AppConfig.getInstance().putString(versionKey, model.getInfo().get("version"));

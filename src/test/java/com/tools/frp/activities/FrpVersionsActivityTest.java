@@ -73,7 +73,7 @@ public class FrpVersionsActivityTest {
         Wait.until(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(message.getText().toString(), message.getText().toString().contains("-14"));
-        assertFalse(versions.get(1).downloading);
+        assertFalse(versions.get(1).installed);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 }
