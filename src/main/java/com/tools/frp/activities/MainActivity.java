@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.c);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.P));
+        setSupportActionBar(findViewById(R.id.P));
 
         TabLayout tabLayout = findViewById(R.id.H);
         ViewPager viewPager = findViewById(R.id.I);

@@ -21,13 +21,12 @@ public class FrpVersionModel implements IRecyclerViewData {
     public long downloadedBytes;
     public long updatedAt;
 
-    public Map info;
+    public Map<String, String> info;
 
-    public FrpVersionModel(Map info) {
+    public FrpVersionModel(Map<String, String> info) {
         this.info = info;
     }
 
-    @SuppressWarnings("unchecked")
     public Map<String, String> getInfo() {
         return info;
     }

@@ -2,6 +2,8 @@ package com.tools.frp.model;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.tools.frp.database.entity.UploadFileModel;
+
 import java.util.List;
 
 /**
@@ -10,9 +12,9 @@ import java.util.List;
 public class UploadFilesHolder {
 
     public final DiffUtil.DiffResult diffResult;
-    public final List files;
+    public final List<UploadFileModel> files;
 
-    public UploadFilesHolder(DiffUtil.DiffResult diffResult, List files) {
+    public UploadFilesHolder(DiffUtil.DiffResult diffResult, List<UploadFileModel> files) {
         this.diffResult = diffResult;
         this.files = files;
     }

@@ -151,7 +151,7 @@ public abstract class FrpService extends IntentService {
 
         File iniFile = new File(AppConfig.getInstance().getFrpPath(),
                 Utils.getConfigFile(finalType));
-        Future future = Executors.getExecutor().submit(() -> runFrp(finalType, iniFile));
+        Future<Void> future = Executors.getExecutor().submit(() -> runFrp(finalType, iniFile));
         try {
             // Blocks this worker thread until runFrp returns or throws. The error toast is posted
             // to the main looper because toasts need a UI thread.

@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * Stream predicate over FrpVersion records. Testing a record deletes it through the DAO when it
  * fails validation.
  */
-public final class FrpVersionFilter implements Predicate<Object> {
+public final class FrpVersionFilter implements Predicate<FrpVersion> {
     public final FrpVersionDao dao;
 
     public FrpVersionFilter(FrpVersionDao dao) {
@@ -17,7 +17,7 @@ public final class FrpVersionFilter implements Predicate<Object> {
     }
 
     @Override
-    public final boolean test(Object o) {
-        return FrpVersionsViewModel.isUsefulVersion(dao, (FrpVersion) o);
+    public final boolean test(FrpVersion version) {
+        return FrpVersionsViewModel.isUsefulVersion(dao, version);
     }
 }

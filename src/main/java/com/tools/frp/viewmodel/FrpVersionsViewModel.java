@@ -82,7 +82,7 @@ public class FrpVersionsViewModel extends AndroidViewModel {
     /**
      * Public entry used by VersionModelCollector, called once per feature/version pair.
      */
-    public static void addVersionModel(Set installedModules, String usingVersion, List frpVersions, String feature, String version) {
+    public static void addVersionModel(Set<String> installedModules, String usingVersion, List<FrpVersionModel> frpVersions, String feature, String version) {
         createVersionModel(installedModules, usingVersion, frpVersions, feature, version);
     }
 
