@@ -209,10 +209,10 @@ public class FrpVersionsViewModel extends AndroidViewModel {
         // the install fails to start, or when the view model is cleared.
         final SplitInstallStateUpdatedListener listener = new SplitInstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(SplitInstallSessionState x) {
-                if (x.moduleNames().contains(version.getInfo().get("feature"))) {
-                    onSessionStateUpdate(version, position, x);
-                    if (x.hasTerminalStatus()) {
+            public void onStateUpdate(SplitInstallSessionState state) {
+                if (state.moduleNames().contains(version.getInfo().get("feature"))) {
+                    onSessionStateUpdate(version, position, state);
+                    if (state.hasTerminalStatus()) {
                         removeSessionListener(this);
                     }
                 }
@@ -224,10 +224,10 @@ public class FrpVersionsViewModel extends AndroidViewModel {
 
         splitInstallManager
                 .startInstall(request)
-                .addOnSuccessListener(x -> onDownloadSuccess(version, position, x))
-                .addOnFailureListener(x -> {
+                .addOnSuccessListener(sessionId -> onDownloadSuccess(version, position, sessionId))
+                .addOnFailureListener(e -> {
                     removeSessionListener(listener);
-                    onDownloadFailure(version, position, x);
+                    onDownloadFailure(version, position, e);
                 });
     }
 
