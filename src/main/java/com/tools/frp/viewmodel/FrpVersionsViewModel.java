@@ -22,6 +22,7 @@ import com.tools.frp.preferences.AppConfig;
 import com.tools.frp.utils.Executors;
 import com.tools.frp.utils.FileUtil;
 import com.tools.frp.utils.FrpUtil;
+import com.tools.frp.utils.HttpUtil;
 import com.tools.frp.utils.Log;
 
 import java.io.File;
@@ -299,6 +300,12 @@ public class FrpVersionsViewModel extends AndroidViewModel {
         public int getPosition() {
             return position;
         }
+    }
+
+    /**
+     * Implements HttpUtil.OnDownloadCallback and declares no members of its own.
+     */
+    static class DownloadCallback implements HttpUtil.OnDownloadCallback {
     }
 
     public void downloadFrpVersion(FrpVersionModel version, int position, int frpType, SplitInstallManager splitInstallManager) {
