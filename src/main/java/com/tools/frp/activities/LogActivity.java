@@ -43,7 +43,7 @@ public class LogActivity extends AppCompatActivity {
                     PROJECTION,
                     "",
                     new String[] {},
-                    "_id " + "ASC"
+                    "_id ASC"
             );
         }
 

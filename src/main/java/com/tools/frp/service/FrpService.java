@@ -203,7 +203,7 @@ public abstract class FrpService extends IntentService {
         // receiver is explicitly not exported.
         if (stopReceiver == null) {
             stopReceiver = new StopServiceBroadcastReceiver();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getBaseContext().registerReceiver(stopReceiver, new IntentFilter("stop_frp"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getBaseContext().registerReceiver(stopReceiver, new IntentFilter("stop_frp"));
